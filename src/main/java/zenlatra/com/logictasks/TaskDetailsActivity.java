@@ -382,13 +382,14 @@ public class TaskDetailsActivity extends BaseActivity {
             try {
                 // If the fragment cannot be reached or cast, only a log line is written. The
                 // buttons below are reset either way.
-                TaskFragment fragment = (TaskFragment) taskPagerAdapter.getItem(position);
+                TaskFragment fragment = (TaskFragment) getViewPagerFragment(viewPagerTasks, position);
                 fragment.showDetails();
             } catch (Exception e) {
                 Log.e("My", "Erorr: " + e.getMessage());
             }
             btnAnswer.setVisibility(View.VISIBLE);
             btnTask.setVisibility(View.INVISIBLE);
+            mIsAnswerShowed = false;
             // The flag is cleared only for tasks never opened before, so revisiting a page does
             // not recount it or repeat the dialogs.
             if (!mTaskDAO.isTaskOpened(taskId)) {
