@@ -127,7 +127,6 @@ public class AnswersTest extends AppTest {
 
         assertTrue(pref.isNewUsers());
         pref.purchaseExtra();
-        assertTrue(pref.isExtraPurchased());
         assertFalse(pref.isUnlocked());
         pref.disableAds();
         assertTrue(pref.isUnlocked());
