@@ -44,6 +44,7 @@ public class TaskDetailsActivity extends BaseActivity {
     private TaskDAO mTaskDAO;
     private MediaPlayer soundShare, soundSwipe, soundLike, soundUnlike;
     private boolean isOpeningNewTaskProcessCompleted = false;
+    private AsyncTask<Void, Void, ArrayList<Task>> loadTasks;
 
 
 
@@ -62,7 +63,7 @@ public class TaskDetailsActivity extends BaseActivity {
         // lookups.
         int startPageIndex = getIntent().getIntExtra("SelectedPosition", 0);
         Log.d("My", "Start Position: " + startPageIndex);
-        new LoadTasks(startPageIndex).execute();
+        loadTasks = new LoadTasks(startPageIndex).execute();
     }
 
     @Override
@@ -109,7 +110,12 @@ public class TaskDetailsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         hideAd();
-        if (mTaskDAO != null) mTaskDAO.close();
+        // A load still running is cancelled; its onCancelled closes the database once the query ends.
+        if (mTaskDAO != null && !loadTasks.cancel(false)) mTaskDAO.close();
+        soundShare.release();
+        soundSwipe.release();
+        soundLike.release();
+        soundUnlike.release();
         super.onDestroy();
     }
 
@@ -332,11 +338,12 @@ public class TaskDetailsActivity extends BaseActivity {
             super.onPostExecute(result);
             // startIndex is a task id here, the same as in the handlers below.
             processOpeningNewTask(startIndex);
-            showNewAppInventationIfNeeded();
+            // Another start page is counted by onPageSelected, which setCurrentItem runs below.
+            if (result.get(0).id == startIndex) showNewAppInventationIfNeeded();
             handleAnswerButtonBackground(startIndex);
             handleLikeButtonBackground(startIndex);
             btnAnswer.setVisibility(View.VISIBLE);
-            btnTask.setVisibility(View.VISIBLE);
+            btnTask.setVisibility(View.INVISIBLE);
 
             taskPagerAdapter =
                     new TaskCollectionPagerAdapter(
@@ -351,6 +358,11 @@ public class TaskDetailsActivity extends BaseActivity {
             // Indexes result with the pager position, so the adapter must keep the list order.
             tvActionBarCaption.setText(result.get(positionIndex).name);
             progressDialog.dismiss();
+        }
+
+        @Override
+        protected void onCancelled(ArrayList<Task> result) {
+            mTaskDAO.close();
         }
     }
 
@@ -443,8 +455,8 @@ public class TaskDetailsActivity extends BaseActivity {
 
 
     /**
-     * The counter rises once per call, on load and on every page selection. The dialog fires on
-     * the tenth call and the counter then restarts from zero.
+     * The counter rises once per call, on load at the first page and on every page selection. The
+     * dialog fires on the tenth call and the counter then restarts from zero.
      */
     private void showNewAppInventationIfNeeded() {
         if (Preference.getInstance().isNewAppInvitationEnabled()) {

@@ -96,6 +96,16 @@ public class AnswersTest extends AppTest {
         assertFalse(pref.isNewAppInvitationEnabled());
     }
 
+    /** Job 10: with no store app on the device, "View" neither crashes nor keeps the invitation. */
+    @Test
+    public void newAppInvitationWithoutStore() throws Exception {
+        for (int i = 0; i < 9; i++) pref.increaseViewedTaskCount();
+        launch(null);
+        shadowOf(app).checkActivities(true);
+        press(latestDialog(), AlertDialog.BUTTON_POSITIVE);
+        assertFalse(pref.isNewAppInvitationEnabled());
+    }
+
     /** Job 10: "Later" keeps the invitation unless the box is ticked. */
     @Test
     public void newAppInvitationLater() throws Exception {

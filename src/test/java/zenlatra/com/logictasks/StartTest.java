@@ -3,13 +3,21 @@ package zenlatra.com.logictasks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.Menu;
+
+import java.lang.reflect.Field;
 
 import org.joda.time.DateTime;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowDialog;
 
 import zenlatra.com.logictasks.utils.DaysCounter;
@@ -34,6 +42,21 @@ public class StartTest extends AppTest {
         assertTrue(dao.isTaskOpened(0));
         assertFalse(dao.isTaskOpened(1));
         assertEquals(1, pref.getOpenedTaskCount());
+    }
+
+    /** Job 1: leaving or turning the screen while the tasks load ends cleanly and frees the sounds. */
+    @Test
+    public void leavingWhileLoading() throws Exception {
+        ActivityController<TaskDetailsActivity> controller =
+                Robolectric.buildActivity(TaskDetailsActivity.class).setup();
+        executor.runAll();
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (String sound : new String[] {"soundShare", "soundSwipe", "soundLike", "soundUnlike"}) {
+            Field field = TaskDetailsActivity.class.getDeclaredField(sound);
+            field.setAccessible(true);
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf((MediaPlayer) field.get(controller.get())).getState());
+        }
     }
 
     /** Job 12: the first start is recorded once. */

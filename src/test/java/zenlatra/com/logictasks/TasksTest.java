@@ -51,6 +51,7 @@ public class TasksTest extends AppTest {
     @Test
     public void backToTaskText() throws Exception {
         TaskDetailsActivity activity = launch(null);
+        assertEquals("only Answer shows at the start", View.INVISIBLE, activity.findViewById(R.id.btnTask).getVisibility());
         click(activity, R.id.btnAnswer);
         assertTrue(pageText(activity).startsWith("On the 8th day"));
         click(activity, R.id.btnTask);

@@ -1,6 +1,7 @@
 package zenlatra.com.logictasks.dialogs;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,7 +23,11 @@ public class DialogInvitation {
         builder.setMessage(R.string.invitation_text)
                 .setPositiveButton(R.string.invitation_rate, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(MARKET_URL)));
+                        try {
+                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(MARKET_URL)));
+                        } catch (ActivityNotFoundException e) {
+                            // No app on this device opens store links.
+                        }
                         Preference.getInstance().disableInvitation();
                     }
                 })

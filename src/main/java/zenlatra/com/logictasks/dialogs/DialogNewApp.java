@@ -1,6 +1,7 @@
 package zenlatra.com.logictasks.dialogs;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -33,7 +34,11 @@ public class DialogNewApp {
                     public void onClick(DialogInterface dialog, int id) {
                         // Opening the store listing always disables the invitation, whatever the
                         // checkbox state.
-                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(MARKET_URL)));
+                        try {
+                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(MARKET_URL)));
+                        } catch (ActivityNotFoundException e) {
+                            // No app on this device opens store links.
+                        }
                         Preference.getInstance().disableNewAppInvitation();
                         dialog.cancel();
                     }

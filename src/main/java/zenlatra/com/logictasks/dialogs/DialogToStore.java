@@ -1,6 +1,7 @@
 package zenlatra.com.logictasks.dialogs;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,7 +22,11 @@ public class DialogToStore {
         builder.setMessage(message)
                 .setPositiveButton(R.string.to_store, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(MARKET_URL)));
+                        try {
+                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(MARKET_URL)));
+                        } catch (ActivityNotFoundException e) {
+                            // No app on this device opens store links.
+                        }
                     }
                 })
                 .setNegativeButton(R.string.words_app_later, null);
