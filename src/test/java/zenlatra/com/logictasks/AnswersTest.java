@@ -21,7 +21,7 @@ import zenlatra.com.logictasks.utils.DaysCounter;
 
 public class AnswersTest extends AppTest {
 
-    /** Job 3: the rules of the answer button, from locked to unlocked. */
+    /** The rules of the answer button, from locked to unlocked. */
     @Test
     public void answerRules() throws Exception {
         TaskDetailsActivity activity = launch(null);
@@ -52,7 +52,7 @@ public class AnswersTest extends AppTest {
         assertTrue("unlocked", pageText(activity).startsWith("Ten."));
     }
 
-    /** Job 8: the rate invitation on a multiple of 13, and never after "Rate". */
+    /** The rate invitation on a multiple of 13, and never after "Rate". */
     @Test
     public void rateInvitation() throws Exception {
         for (int i = 0; i < 12; i++) pref.increaseOpenedTaskCount();
@@ -69,7 +69,7 @@ public class AnswersTest extends AppTest {
         assertSame(dialog, latestDialog());
     }
 
-    /** Job 9: the donate dialog at exactly 40 opened, only while ads are enabled. */
+    /** The donate dialog at exactly 40 opened, only while ads are enabled. */
     @Test
     public void storeDialogAtForty() throws Exception {
         for (int i = 0; i < 39; i++) pref.increaseOpenedTaskCount();
@@ -86,7 +86,7 @@ public class AnswersTest extends AppTest {
         assertTrue("not with ads off", latestDialog() instanceof ProgressDialog);
     }
 
-    /** Job 10: "View" opens the market and disables the invitation. */
+    /** "View" opens the market and disables the invitation. */
     @Test
     public void newAppInvitationView() throws Exception {
         for (int i = 0; i < 9; i++) pref.increaseViewedTaskCount();
@@ -96,7 +96,7 @@ public class AnswersTest extends AppTest {
         assertFalse(pref.isNewAppInvitationEnabled());
     }
 
-    /** Job 10: with no store app on the device, "View" neither crashes nor keeps the invitation. */
+    /** With no store app on the device, "View" neither crashes nor keeps the invitation. */
     @Test
     public void newAppInvitationWithoutStore() throws Exception {
         for (int i = 0; i < 9; i++) pref.increaseViewedTaskCount();
@@ -106,7 +106,7 @@ public class AnswersTest extends AppTest {
         assertFalse(pref.isNewAppInvitationEnabled());
     }
 
-    /** Job 10: "Later" keeps the invitation unless the box is ticked. */
+    /** "Later" keeps the invitation unless the box is ticked. */
     @Test
     public void newAppInvitationLater() throws Exception {
         for (int i = 0; i < 9; i++) pref.increaseViewedTaskCount();
@@ -125,7 +125,7 @@ public class AnswersTest extends AppTest {
         assertFalse(pref.isNewAppInvitationEnabled());
     }
 
-    /** Job 13: the days left as two digits, and which flags unlock the answers. */
+    /** The days left as two digits, and which flags unlock the answers. */
     @Test
     public void daysCounterAndFlags() {
         TextView first = new TextView(app), second = new TextView(app);

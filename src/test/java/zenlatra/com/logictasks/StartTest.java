@@ -24,7 +24,7 @@ import zenlatra.com.logictasks.utils.DaysCounter;
 
 public class StartTest extends AppTest {
 
-    /** Job 1; also prints the first screen, as README's start command shows it. */
+    /** Prints the first screen, as README's start command shows it. */
     @Test
     public void launcherOpensFirstTask() throws Exception {
         TaskDetailsActivity activity = launch(null);
@@ -44,7 +44,7 @@ public class StartTest extends AppTest {
         assertEquals(1, pref.getOpenedTaskCount());
     }
 
-    /** Job 1: leaving or turning the screen while the tasks load ends cleanly and frees the sounds. */
+    /** Leaving or turning the screen while the tasks load ends cleanly and frees the sounds. */
     @Test
     public void leavingWhileLoading() throws Exception {
         ActivityController<TaskDetailsActivity> controller =
@@ -59,7 +59,7 @@ public class StartTest extends AppTest {
         }
     }
 
-    /** Job 12: the first start is recorded once. */
+    /** The first start is recorded once. */
     @Test
     public void firstStartIsRecordedOnce() {
         assertTrue(pref.isFirstAppLaunchFixed());
@@ -69,7 +69,7 @@ public class StartTest extends AppTest {
         assertEquals(3, DaysCounter.getDifferenceWithFirstAppLaunch());
     }
 
-    /** Job 7: the menu item toggles sounds and its title says what a tap will do. */
+    /** The menu item toggles sounds and its title says what a tap will do. */
     @Test
     public void menuTogglesSounds() throws Exception {
         TaskDetailsActivity activity = launch(null);

@@ -15,7 +15,7 @@ import org.junit.Test;
 public class TasksTest extends AppTest {
     private static final String LINK = "\nhttps://play.google.com/store/apps/details?id=zenlatra.com.logictasks";
 
-    /** Job 1: SelectedPosition names the task to open. */
+    /** SelectedPosition names the task to open. */
     @Test
     public void opensTaskGivenById() throws Exception {
         TaskDetailsActivity activity = launch(2);
@@ -25,7 +25,6 @@ public class TasksTest extends AppTest {
         assertFalse(dao.isTaskOpened(0));
     }
 
-    /** Job 2. */
     @Test
     public void swipeFollowsTheTask() throws Exception {
         TaskDetailsActivity activity = launch(null);
@@ -47,7 +46,6 @@ public class TasksTest extends AppTest {
         assertEquals("a revisited task is not counted again", 3, pref.getOpenedTaskCount());
     }
 
-    /** Job 4. */
     @Test
     public void backToTaskText() throws Exception {
         TaskDetailsActivity activity = launch(null);
@@ -60,7 +58,7 @@ public class TasksTest extends AppTest {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.btnTask).getVisibility());
     }
 
-    /** Job 5: the side that shows is shared, also after a swipe from a shown answer. */
+    /** The side that shows is shared, also after a swipe from a shown answer. */
     @Test
     public void sharesWhatShows() throws Exception {
         TaskDetailsActivity activity = launch(null);
@@ -87,7 +85,7 @@ public class TasksTest extends AppTest {
         return send.getStringExtra(Intent.EXTRA_TEXT);
     }
 
-    /** Job 6: the favourite lasts across a restart and a second tap clears it. */
+    /** The favourite lasts across a restart and a second tap clears it. */
     @Test
     public void favouriteToggles() throws Exception {
         click(launch(null), R.id.btnFavorites);
@@ -100,7 +98,6 @@ public class TasksTest extends AppTest {
         assertEquals(View.INVISIBLE, restarted.findViewById(R.id.imgHeart).getVisibility());
     }
 
-    /** Job 11. */
     @Test
     public void countersHiddenWhenUnlocked() throws Exception {
         pref.disableAds();
