@@ -61,9 +61,9 @@ public class TaskDetailsActivity extends BaseActivity {
         // Despite the key name, this value is used below as a task id. onPostExecute maps it to a
         // pager index with getPagePositionById and passes it unchanged to the answer and favorite
         // lookups.
-        int startPageIndex = getIntent().getIntExtra("SelectedPosition", 0);
-        Log.d("My", "Start Position: " + startPageIndex);
-        loadTasks = new LoadTasks(startPageIndex).execute();
+        int startTaskId = getIntent().getIntExtra("SelectedPosition", 0);
+        Log.d("My", "Start Position: " + startTaskId);
+        loadTasks = new LoadTasks(startTaskId).execute();
     }
 
     @Override
@@ -273,14 +273,13 @@ public class TaskDetailsActivity extends BaseActivity {
     }
 
     /**
-     * Callers pass a task id, not a pager position. Any exception is swallowed and the background
-     * stays as it was.
+     * Any exception is swallowed and the background stays as it was.
      */
-    private void handleAnswerButtonBackground(int position) {
+    private void handleAnswerButtonBackground(int taskId) {
         String language = Locale.getDefault().getLanguage();
         boolean isOpened = false;
         try {
-            isOpened = mTaskDAO.isAnswerOpened(position);
+            isOpened = mTaskDAO.isAnswerOpened(taskId);
             if (language.equals("ru")) {
                 if (isOpened) {
                     btnAnswer.setBackgroundResource(R.drawable.answer_ru_opened);
@@ -297,11 +296,8 @@ public class TaskDetailsActivity extends BaseActivity {
         } catch (Exception e) {}
     }
 
-    /**
-     * Callers pass a task id, not a pager position.
-     */
-    private void handleLikeButtonBackground(int position) {
-        if (mTaskDAO.isFavorite(position)) {
+    private void handleLikeButtonBackground(int taskId) {
+        if (mTaskDAO.isFavorite(taskId)) {
             btnFavorites.setBackgroundResource(R.drawable.unlike);
             imgHeart.setVisibility(View.VISIBLE);
         } else {
@@ -316,11 +312,11 @@ public class TaskDetailsActivity extends BaseActivity {
      * be cancelled and is dismissed only at the end of onPostExecute.
      */
     private class LoadTasks extends AsyncTask<Void, Void, ArrayList<Task>> {
-        int startIndex;
+        int startTaskId;
         private ProgressDialog progressDialog;
 
-        public LoadTasks(int index) {
-            startIndex = index;
+        public LoadTasks(int taskId) {
+            startTaskId = taskId;
             progressDialog = new ProgressDialog(TaskDetailsActivity.this);
             progressDialog.setMessage(getString(R.string.loading));
             progressDialog.show();
@@ -336,12 +332,11 @@ public class TaskDetailsActivity extends BaseActivity {
         @Override
         protected void onPostExecute(ArrayList<Task> result) {
             super.onPostExecute(result);
-            // startIndex is a task id here, the same as in the handlers below.
-            processOpeningNewTask(startIndex);
+            processOpeningNewTask(startTaskId);
             // Another start page is counted by onPageSelected, which setCurrentItem runs below.
-            if (result.get(0).id == startIndex) showNewAppInventationIfNeeded();
-            handleAnswerButtonBackground(startIndex);
-            handleLikeButtonBackground(startIndex);
+            if (result.get(0).id == startTaskId) showNewAppInventationIfNeeded();
+            handleAnswerButtonBackground(startTaskId);
+            handleLikeButtonBackground(startTaskId);
             btnAnswer.setVisibility(View.VISIBLE);
             btnTask.setVisibility(View.INVISIBLE);
 
@@ -350,7 +345,7 @@ public class TaskDetailsActivity extends BaseActivity {
                             getSupportFragmentManager(), result);
             viewPagerTasks.setAdapter(taskPagerAdapter);
             // Converts the task id from the intent into the pager index of that task.
-            final int positionIndex = taskPagerAdapter.getPagePositionById(startIndex);
+            final int positionIndex = taskPagerAdapter.getPagePositionById(startTaskId);
             viewPagerTasks.setCurrentItem(positionIndex);
             if (positionIndex == 0) {
                 imgLeftBorder.setVisibility(View.INVISIBLE);
@@ -424,12 +419,12 @@ public class TaskDetailsActivity extends BaseActivity {
      * onPageSelected clears it for a task not yet opened. The opened count rises only when a task
      * is newly marked opened.
      */
-    private  void processOpeningNewTask(int position) {
+    private  void processOpeningNewTask(int taskId) {
         if (!isOpeningNewTaskProcessCompleted) {
-            Log.d("My", "Process openning new task: position - " + position);
+            Log.d("My", "Process openning new task: position - " + taskId);
             try {
-                if (!mTaskDAO.isTaskOpened(position)) {
-                    mTaskDAO.setTaskOpened(position);
+                if (!mTaskDAO.isTaskOpened(taskId)) {
+                    mTaskDAO.setTaskOpened(taskId);
                     Preference.getInstance().increaseOpenedTaskCount();
                 }
             } catch (Exception e) {}
