@@ -433,12 +433,12 @@ public class TaskDetailsActivity extends BaseActivity {
             // or 26. This check runs even when the task was already opened and the count did not
             // change.
             if (Preference.getInstance().isInvitationEnabled() &&
-                    Preference.getInstance().getOpenedTaskCount() % 13 == 0) {
+                    Preference.getInstance().getOpenedTaskCount() % Preference.TASK_VALUE_FOR_INVITATION == 0) {
                 DialogInvitation.show(TaskDetailsActivity.this);
             }
             // Shown only when the count is exactly 40, so passing 40 again later does not repeat
             // it.
-            if (Preference.getInstance().getOpenedTaskCount() == 40 &&  Preference.getInstance().isAdsEnabled()) {
+            if (Preference.getInstance().getOpenedTaskCount() == Preference.TASK_VALUE_FOR_DONATE &&  Preference.getInstance().isAdsEnabled()) {
                 String message = getString(R.string.donate);
                 DialogToStore.show(TaskDetailsActivity.this, message);
             }
@@ -457,7 +457,7 @@ public class TaskDetailsActivity extends BaseActivity {
         if (Preference.getInstance().isNewAppInvitationEnabled()) {
             Preference.getInstance().increaseViewedTaskCount();
             int viewed = Preference.getInstance().getViewedTaskCount();
-            if (viewed % 10 == 0) {
+            if (viewed % Preference.TASK_VALUE_FOR_NEW_APP_INVITATION == 0) {
                 DialogNewApp.show(TaskDetailsActivity.this);
                 Preference.getInstance().resetViewedTaskCount();
             }

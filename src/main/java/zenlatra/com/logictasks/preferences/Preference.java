@@ -1,5 +1,6 @@
 package zenlatra.com.logictasks.preferences;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import zenlatra.com.logictasks.MyApplication;
@@ -37,7 +38,7 @@ public class Preference {
      * Read during class initialisation, so MyApplication.getInstance() must already return the
      * application when Preference is first used.
      */
-    private static SharedPreferences sharedPrefs = MyApplication.getInstance().getSharedPreferences(PREFERENCE, 0);
+    private static SharedPreferences sharedPrefs = MyApplication.getInstance().getSharedPreferences(PREFERENCE, Context.MODE_PRIVATE);
     private static Preference instance = new Preference();
 
     private static final String IS_FIRST_APP_LAUNCH = "is_first_launch";
