@@ -1,11 +1,8 @@
 package zenlatra.com.logictasks.dialogs;
 
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 
 import zenlatra.com.logictasks.R;
 import zenlatra.com.logictasks.preferences.Preference;
@@ -16,18 +13,12 @@ import zenlatra.com.logictasks.preferences.Preference;
  */
 public class DialogInvitation {
 
-    private static final String MARKET_URL = "market://details?id=zenlatra.com.logictasks";
-
     public static void show(final Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(R.string.invitation_text)
                 .setPositiveButton(R.string.invitation_rate, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        try {
-                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(MARKET_URL)));
-                        } catch (ActivityNotFoundException e) {
-                            // No app on this device opens store links.
-                        }
+                        DialogToStore.openMarket(context, DialogToStore.MARKET_URL);
                         Preference.getInstance().disableInvitation();
                     }
                 })

@@ -1,11 +1,8 @@
 package zenlatra.com.logictasks.dialogs;
 
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
@@ -34,11 +31,7 @@ public class DialogNewApp {
                     public void onClick(DialogInterface dialog, int id) {
                         // Opening the store listing always disables the invitation, whatever the
                         // checkbox state.
-                        try {
-                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(MARKET_URL)));
-                        } catch (ActivityNotFoundException e) {
-                            // No app on this device opens store links.
-                        }
+                        DialogToStore.openMarket(context, MARKET_URL);
                         Preference.getInstance().disableNewAppInvitation();
                         dialog.cancel();
                     }

@@ -15,21 +15,28 @@ import zenlatra.com.logictasks.R;
  */
 public class DialogToStore {
 
-    private static final String MARKET_URL = "market://details?id=zenlatra.com.logictasks";
+    static final String MARKET_URL = "market://details?id=zenlatra.com.logictasks";
 
     public static void show(final Context context, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(message)
                 .setPositiveButton(R.string.to_store, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        try {
-                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(MARKET_URL)));
-                        } catch (ActivityNotFoundException e) {
-                            // No app on this device opens store links.
-                        }
+                        openMarket(context, MARKET_URL);
                     }
                 })
                 .setNegativeButton(R.string.words_app_later, null);
         builder.create().show();
+    }
+
+    /**
+     * Opens a store link. On a device with no app for such links nothing happens.
+     */
+    static void openMarket(Context context, String marketUrl) {
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl)));
+        } catch (ActivityNotFoundException e) {
+            // No app on this device opens store links.
+        }
     }
 }
